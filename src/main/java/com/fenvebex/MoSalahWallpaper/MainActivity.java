@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
             show_saved_Toast();
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getBaseContext(), "error", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -240,13 +240,17 @@ public void ShareImages() {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         share.putExtra(Intent.EXTRA_STREAM,
-                Uri.parse("file:///sdcard/MoSalah.jpg"));
+                FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "مشاركة الصورة"));
     } catch (Exception e) {
+        Toast.makeText(getBaseContext(), "error", Toast.LENGTH_LONG).show();
     }
 }
 

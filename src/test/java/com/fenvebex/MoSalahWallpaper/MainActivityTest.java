@@ -148,19 +148,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareWithPermissionWritesFileAndOffersSendChooser() {
+    public void shareWithPermissionWritesFileAndOffersItToSendChooser() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start(null);
 
         clickText(activity, R.string.share);
 
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "MoSalah.jpg").length() > 0);
+        File written = new File(Environment.getExternalStorageDirectory(), "MoSalah.jpg");
+        assertTrue(written.length() > 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
-        assertEquals(Uri.parse("file:///sdcard/MoSalah.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(written.length(), app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
     }
 
     @Test
