@@ -197,14 +197,14 @@ public class BgActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.rate_app);
                     // Not cancelable, so the dialog closes only through its exit or rate button.
                     dialog.setCancelable(false);
-                    Button btnCansel = (Button) dialog.findViewById(R.id.exit);
+                    Button btnCansel = dialog.findViewById(R.id.exit);
                     btnCansel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
-                    Button btnRate = (Button) dialog.findViewById(R.id.rate);
+                    Button btnRate = dialog.findViewById(R.id.rate);
                     btnRate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -241,7 +241,7 @@ public class BgActivity extends AppCompatActivity {
     public void show_saved_Toast() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.toast, null);
-        TextView textViewrgAccount = (TextView) view.findViewById(R.id.toastId);
+        TextView textViewrgAccount = view.findViewById(R.id.toastId);
         textViewrgAccount.setText(R.string.exit);
 
 

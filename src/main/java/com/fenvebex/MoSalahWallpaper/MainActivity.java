@@ -257,7 +257,7 @@ public void ShareImages() {
     public void show_saved_Toast() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.toast, null);
-        TextView textViewrgAccount = (TextView) view.findViewById(R.id.toastId);
+        TextView textViewrgAccount = view.findViewById(R.id.toastId);
         textViewrgAccount.setText(R.string.SavedImage);
 
 
@@ -271,7 +271,7 @@ public void ShareImages() {
     public void show_saved_Toast1() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.toast, null);
-        TextView textViewrgAccount = (TextView) view.findViewById(R.id.toastId);
+        TextView textViewrgAccount = view.findViewById(R.id.toastId);
         textViewrgAccount.setText(R.string.setWallpaper);
 
 
@@ -292,10 +292,7 @@ public void ShareImages() {
         for (int i = 0; i < 10; i++) {
             // Math.random() times 9 truncated gives digits 0 to 8 only; for example 0.99 * 9 =
             // 8.91 becomes 8.
-            double v = (0 + Math.random() * (9 - 0 + 0));
-            int i1 = (int) v;
-            String n = String.valueOf(i1);
-            s.append(n);
+            s.append((int) (Math.random() * 9));
         }
         return s.toString();
     }
