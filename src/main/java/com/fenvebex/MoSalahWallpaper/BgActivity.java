@@ -178,8 +178,8 @@ public class BgActivity extends AppCompatActivity {
         super.onStop();
         // Persisting in onStop means a rate tap is saved even if the process is later killed
         // without onDestroy.
-        SharedPreferences countRate = getSharedPreferences("MYPREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = countRate.edit();
+        SharedPreferences counts = getSharedPreferences("MYPREFS", MODE_PRIVATE);
+        SharedPreferences.Editor editor = counts.edit();
         editor.putInt("num",count);
         // commit writes synchronously, so the value is on disk before the activity stops.
         editor.commit();
@@ -220,7 +220,7 @@ public class BgActivity extends AppCompatActivity {
                     dialog.show();
 
                 }else {
-                    show_saved_Toast();
+                    show_exit_Toast();
                 }
 
                 // Set whichever branch ran, so the next back press exits even if the dialog was
@@ -238,11 +238,11 @@ public class BgActivity extends AppCompatActivity {
     /**
      * Centered long toast with a custom layout carrying the exit hint text.
      */
-    public void show_saved_Toast() {
+    public void show_exit_Toast() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.toast, null);
-        TextView textViewrgAccount = view.findViewById(R.id.toastId);
-        textViewrgAccount.setText(R.string.exit);
+        TextView textViewToast = view.findViewById(R.id.toastId);
+        textViewToast.setText(R.string.exit);
 
 
         Toast toast = new Toast(BgActivity.this);

@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             // Captures the ImageView as drawn, so the wallpaper has the view's size and scaling,
             // not the source drawable's.
             wm1.setBitmap(screenShot(imageWellPapper));
-            show_saved_Toast1();
+            show_wallpaper_Toast();
         } catch (Exception e) {
             Toast.makeText(getBaseContext(), "error", Toast.LENGTH_LONG).show();
         }
@@ -193,10 +193,10 @@ public class MainActivity extends AppCompatActivity {
             }
             String s = mFolder.getAbsolutePath() + "/" + fileName + ".jpg";
             File f = new File(s);
-            FileOutputStream renew = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, renew);
-            renew.flush();
-            renew.close();
+            FileOutputStream out = new FileOutputStream(f);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
 
             ContentValues image = new ContentValues();
             image.put(MediaStore.Images.Media.TITLE, title);
@@ -257,8 +257,8 @@ public void ShareImages() {
     public void show_saved_Toast() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.toast, null);
-        TextView textViewrgAccount = view.findViewById(R.id.toastId);
-        textViewrgAccount.setText(R.string.SavedImage);
+        TextView textViewToast = view.findViewById(R.id.toastId);
+        textViewToast.setText(R.string.SavedImage);
 
 
         Toast toast = new Toast(MainActivity.this);
@@ -268,11 +268,11 @@ public void ShareImages() {
         toast.show();
 
     }
-    public void show_saved_Toast1() {
+    public void show_wallpaper_Toast() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.toast, null);
-        TextView textViewrgAccount = view.findViewById(R.id.toastId);
-        textViewrgAccount.setText(R.string.setWallpaper);
+        TextView textViewToast = view.findViewById(R.id.toastId);
+        textViewToast.setText(R.string.setWallpaper);
 
 
         Toast toast = new Toast(MainActivity.this);
